@@ -113,8 +113,8 @@ public class ContactsActivity extends ListActivity implements View.OnClickListen
 		for (long id : this.getListView().getCheckedItemIds()) {
 			contactsNumber.add(getPhoneName(id));
 		}
-		// Keys are written as "0", "1" and so on, the same plain index scheme readList uses. The
-		// receivers look for "contact_0" instead.
+		// Keys are written as "0", "1" and so on, the same plain index scheme readList and the
+		// receivers use.
 		writeList(this, contactsNumber, "contact");
 		Intent pickContactIntent = new Intent();
 		// phoneNumber is never assigned in this class, so this extra is null.

@@ -74,15 +74,15 @@ public class IncomingCall extends BroadcastReceiver {
 	}
 
 	/**
-	 * Reads prefix_0, prefix_1 and so on until the first missing index, so a gap ends the list.
+	 * Reads the keys "0", "1" and so on until the first missing index, so a gap ends the list.
 	 */
 	public List<String> readList(Context context, String prefix) {
 		SharedPreferences prefs = context.getSharedPreferences("MyPref", 0);
 		List<String> data = new ArrayList<String>();
 		int i = 0;
-		while (prefs.contains(prefix + "_" + i)) {
+		while (prefs.contains(String.valueOf(i))) {
 
-			data.add(prefs.getString(prefix + "_" + i, null));
+			data.add(prefs.getString(String.valueOf(i), null));
 
 			i++;
 		}
