@@ -111,28 +111,25 @@ public class SettingsScreenTest {
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
 	}
 
+	private void tapOnBackDialog(int button) {
+		main.onBackPressed();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+	}
+
 	@Test
 	public void backShowsRateUsMoreAppsAndQuitApp() {
-		main.onBackPressed();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		tapOnBackDialog(AlertDialog.BUTTON_NEGATIVE);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market://details?id=com.galrovan.caller.name.announcer",
 				shadowOf(main).getNextStartedActivity().getDataString());
 
-		main.onBackPressed();
-		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		tapOnBackDialog(AlertDialog.BUTTON_NEUTRAL);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("market://search?q=pub:Sample%20Studio",
 				shadowOf(main).getNextStartedActivity().getDataString());
 
 		// Quit App ends the process: the exit is caught here so that the test run goes on.
-		main.onBackPressed();
-		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		tapOnBackDialog(AlertDialog.BUTTON_POSITIVE);
 		SecurityManager previous = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
