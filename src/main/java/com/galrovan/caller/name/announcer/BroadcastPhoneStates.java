@@ -25,6 +25,7 @@ public class BroadcastPhoneStates extends Activity implements TextToSpeech.OnIni
 	boolean CALL = false;
 	boolean SMS = false;
 	boolean PhoneIsSilent=false;
+	int ringVolume, musicVolume;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -37,6 +38,9 @@ public class BroadcastPhoneStates extends Activity implements TextToSpeech.OnIni
 		// PhoneIsSilent is never set to true here, so this block always runs.
 		if(!PhoneIsSilent){
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		// The volumes from before the announcement are kept and set back in onDestroy.
+		ringVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+		musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 		// Sets the ring stream to index 5, whatever its maximum is; the result of the line above
 		// is discarded.
@@ -68,6 +72,8 @@ public class BroadcastPhoneStates extends Activity implements TextToSpeech.OnIni
 		super.onDestroy();
 		if(tts != null)
 			   tts.shutdown();
+		audioManager.setStreamVolume(AudioManager.STREAM_RING, ringVolume, 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, 0);
 	
 	}
 

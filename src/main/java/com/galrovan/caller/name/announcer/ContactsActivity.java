@@ -109,9 +109,11 @@ public class ContactsActivity extends ListActivity implements View.OnClickListen
 	public void onClick(View src) {
 
 		// getCheckedItemIds returns the cursor _ID values, which are contact IDs. Each one is
-		// turned into a display name, not a number.
+		// turned into a display name, not a number, and added unless it is already saved.
 		for (long id : this.getListView().getCheckedItemIds()) {
-			contactsNumber.add(getPhoneName(id));
+			String checkedName = getPhoneName(id);
+			if (!contactsNumber.contains(checkedName))
+				contactsNumber.add(checkedName);
 		}
 		// Keys are written as "0", "1" and so on, the same plain index scheme readList and the
 		// receivers use.
@@ -172,6 +174,9 @@ public class ContactsActivity extends ListActivity implements View.OnClickListen
 									.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 				}
 			}
+		}
+		if (phonesCursor != null) {
+			phonesCursor.close();
 		}
 
 		return phoneNumber;

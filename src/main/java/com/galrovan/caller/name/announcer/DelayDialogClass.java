@@ -140,10 +140,11 @@ public void showInterstitial() {
 			break;
 
 		case R.id.ok_btn:
-			// If nothing was tapped, the stored value is written back unchanged.
+			// If nothing was tapped, the stored value is written back unchanged, or 1000 if none
+			// was stored.
 			if (selectedValue == 0) {	
 				editor = pref.edit();
-				editor.putInt("delay", checkedValue);
+				editor.putInt("delay", pref.getInt("delay", 1000));
 				editor.commit();
 
 			} else {
@@ -153,8 +154,9 @@ public void showInterstitial() {
 			}
 
 			dismiss();
-			// The listener is set only after OK is pressed. If the ad had already loaded,
-			// onAdLoaded will not fire again and no ad is shown.
+			// An ad that has already loaded is shown now; otherwise the listener shows it once it
+			// loads.
+			showInterstitial();
 			mInterstitial.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {

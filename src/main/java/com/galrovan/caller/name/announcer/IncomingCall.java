@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * On ringing, asks MyService to announce the caller. When the phone goes off hook, it stops the
- * service.
+ * On ringing, asks MyService to announce the caller. When the phone goes off hook, or back to idle
+ * because the call was rejected or missed, it stops the service.
  */
 public class IncomingCall extends BroadcastReceiver {
 	ServiceConnection conn;
@@ -61,9 +61,14 @@ public class IncomingCall extends BroadcastReceiver {
 					context.startService(ir);
 				}
 			}
+			if (phonesCursor != null) {
+				phonesCursor.close();
+			}
 
 		} else if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(
-				TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+				TelephonyManager.EXTRA_STATE_OFFHOOK)
+				|| intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(
+						TelephonyManager.EXTRA_STATE_IDLE)) {
 			Toast.makeText(context, "Detected call hangup event",
 					Toast.LENGTH_LONG).show();
 

@@ -40,7 +40,9 @@ public class IncomingSMS extends BroadcastReceiver {
 
 				final Object[] pdusObj = (Object[]) bundle.get("pdus");
 
-				// With several PDUs, only the last one's sender and body are kept.
+				// With several PDUs, the parts' bodies are joined in order and the last one's sender
+				// is kept.
+				message = "";
 				for (int i = 0; i < pdusObj.length; i++) {
 
 					SmsMessage currentMessage = SmsMessage
@@ -49,7 +51,7 @@ public class IncomingSMS extends BroadcastReceiver {
 							.getDisplayOriginatingAddress();
 
 					senderNum = phoneNumber;
-					message = currentMessage.getDisplayMessageBody();
+					message += currentMessage.getDisplayMessageBody();
 
 				}
 
@@ -74,6 +76,9 @@ public class IncomingSMS extends BroadcastReceiver {
 					ir.putExtra("msg", message);
 					context.startService(ir);
 				}
+			}
+			if (phonesCursor != null) {
+				phonesCursor.close();
 			}
 		}
 

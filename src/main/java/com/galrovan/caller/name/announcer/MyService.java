@@ -103,12 +103,14 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 						name = (String) intent.getExtras().get("name");
 						ttsSMS = new TextToSpeech(this, this);
 					}
-					// If both SMS switches are stored as true, the second engine replaces the
-					// first, and onInit speaks both texts.
+					// If both SMS switches are stored as true, the engine made above is kept, and
+					// its onInit speaks both texts.
 					if (shared.getBoolean("smsContentSwitch", false)) {
 						name = (String) intent.getExtras().get("name");
 						msg = (String) intent.getExtras().get("msg");
-						ttsSMS = new TextToSpeech(this, this);
+						if (!shared.getBoolean("smsSenderSwitch", false)) {
+							ttsSMS = new TextToSpeech(this, this);
+						}
 					}
 				}
 			}
@@ -161,14 +163,13 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 
 					} else {
 						int userValue = shared.getInt("repeat", 1);
-						// The delay is stored in ms and truncated to whole seconds here. For
-						// example, repeat=3 and delay=2500 give 3*2*1000+100 = 6100 ms, ticking
-						// every 2500 ms, so there are about 3 ticks.
-						int userDelay = shared.getInt("delay", 1000) / 1000;
+						// The delay is stored in ms. For example, repeat=3 and delay=2500 give
+						// 3*2500+100 = 7600 ms, ticking every 2500 ms, so there are about 3 ticks.
+						int userDelay = shared.getInt("delay", 1000);
 
 						// Repeat the announcement once per delay interval
 						timerLoading = new CountDownTimer((userValue
-								* userDelay * 1000) + 100, shared.getInt(
+								* userDelay) + 100, shared.getInt(
 								"delay", 1000)) {
 
 							@Override
@@ -255,6 +256,11 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 			tts.stop();
 			tts.shutdown();
 		}
+		if (ttsSMS != null) {
+			ttsSMS.stop();
+			ttsSMS.shutdown();
+		}
+		mTelephonyManager.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
 
 		stopSelf();
 		super.onDestroy();

@@ -157,11 +157,10 @@ public class RepeatDialogClass extends Dialog implements
 
 		case R.id.ok_btn:
 
-			// If no option was tapped, OK re-saves the previous value, which may be 0 if none was
-			// stored.
+			// If no option was tapped, OK re-saves the previous value, or 1 if none was stored.
 			if (selectedValue == 0) {
 				editor = pref.edit();
-				editor.putInt("repeat", checkedValue);
+				editor.putInt("repeat", pref.getInt("repeat", 1));
 				editor.commit();
 
 			} else {
@@ -172,8 +171,9 @@ public class RepeatDialogClass extends Dialog implements
 
 			dismiss();
 
-			// The listener is attached after dismissal, so the ad is shown only if it finishes
-			// loading after this point.
+			// An ad that has already loaded is shown now; otherwise the listener shows it once it
+			// loads.
+			showInterstitial();
 			mInterstitial.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {

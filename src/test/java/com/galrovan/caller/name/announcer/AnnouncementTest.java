@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,10 +76,14 @@ public class AnnouncementTest {
 	}
 
 	@Test
-	public void ringingSpeaksTheCallerAndOffHookStopsTheService() {
+	public void ringingSpeaksTheCallerAndTheEndOfTheCallStopsTheService() {
 		pref.edit().putBoolean("callerNameSwitch", true).commit();
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550101");
 		assertEquals("Abel is calling you", announce());
+		// A call that is rejected or missed goes from ringing straight back to idle.
+		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		assertEquals(MyService.class.getName(),
+				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550199");
 		assertEquals("You have a call from unknown number", announce());
@@ -132,6 +137,9 @@ public class AnnouncementTest {
 		pref.edit().putBoolean("smsSenderSwitch", false).putBoolean("smsContentSwitch", true).commit();
 		sms(new Intent().putExtra("pdus", new Object[] { pdu("5550101", "Hi there") }));
 		assertEquals("You have a new message from Abel,  ,  and the message is Hi there", announce());
+		// A long message comes as several parts, in order.
+		sms(new Intent().putExtra("pdus", new Object[] { pdu("5550101", "Hi "), pdu("5550101", "again") }));
+		assertEquals("You have a new message from Abel,  ,  and the message is Hi again", announce());
 
 		pref.edit().putString("0", "Abel").commit();
 		sms(new Intent().putExtra("pdus", new Object[] { pdu("5550101", "Hi there") }));
@@ -141,12 +149,19 @@ public class AnnouncementTest {
 
 	@Test
 	public void announcementScreenSpeaksTheCallOrTheMessage() {
-		Robolectric.buildActivity(BroadcastPhoneStates.class,
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		audio.setStreamVolume(AudioManager.STREAM_RING, 2, 0);
+		ActivityController<BroadcastPhoneStates> screen = Robolectric.buildActivity(BroadcastPhoneStates.class,
 				new Intent(app, BroadcastPhoneStates.class).putExtra("CALL", true).putExtra("name", "Abel"))
 				.setup();
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(Collections.nCopies(5, "Abel is calling you"), shadowOf(tts).getSpokenTextList());
+		// The volumes raised for the announcement are given back when the screen closes.
+		screen.destroy();
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_RING));
 
 		Robolectric.buildActivity(BroadcastPhoneStates.class,
 				new Intent(app, BroadcastPhoneStates.class).putExtra("SMS", true).putExtra("name", "Bea")
