@@ -169,8 +169,7 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 
 						// Repeat the announcement once per delay interval
 						timerLoading = new CountDownTimer((userValue
-								* userDelay) + 100, shared.getInt(
-								"delay", 1000)) {
+								* userDelay) + 100, userDelay) {
 
 							@Override
 							public void onTick(long millisUntilFinished) {
