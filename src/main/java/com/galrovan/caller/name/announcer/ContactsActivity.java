@@ -52,7 +52,7 @@ public class ContactsActivity extends ListActivity implements View.OnClickListen
 		setContentView(R.layout.contacts);
 		prefs = getSharedPreferences("MyPref", 0);
 
-		save_button = (Button) this.findViewById(R.id.button1);
+		save_button = this.findViewById(R.id.button1);
 		save_button.setOnClickListener(this);
 
 		Cursor mCursor = getContacts();

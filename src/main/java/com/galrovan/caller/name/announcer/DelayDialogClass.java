@@ -50,14 +50,14 @@ public class DelayDialogClass extends Dialog implements
 		
 		// A value of 0 means nothing was saved yet, so no option is highlighted.
 		checkedValue = pref.getInt("delay", 0);
-		one = (LinearLayout) findViewById(R.id.txt_one);
-		two = (LinearLayout) findViewById(R.id.txt_two);
-		three = (LinearLayout) findViewById(R.id.txt_three);
-		four = (LinearLayout) findViewById(R.id.txt_four);
-		five = (LinearLayout) findViewById(R.id.txt_five);
+		one = findViewById(R.id.txt_one);
+		two = findViewById(R.id.txt_two);
+		three = findViewById(R.id.txt_three);
+		four = findViewById(R.id.txt_four);
+		five = findViewById(R.id.txt_five);
 
-		ok = (Button) findViewById(R.id.ok_btn);
-		cancel = (Button) findViewById(R.id.cancel_btn);
+		ok = findViewById(R.id.ok_btn);
+		cancel = findViewById(R.id.cancel_btn);
 	
 
 		// Only an exact match to one of the five values highlights an option.

@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 
 		// Add the AdView to the view hierarchy. The view will have no size
 		// until the ad is loaded.
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
+		RelativeLayout layout = findViewById(R.id.mainLayout);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -96,23 +96,23 @@ public class MainActivity extends Activity {
 		// Start loading the ad in the background.
 		mAdView.loadAd(request);
 
-		callerName = (ToggleButton) findViewById(R.id.caller_name); // IDENTIFY
+		callerName = findViewById(R.id.caller_name); // IDENTIFY
 																	// CALLER
-		smsSender = (ToggleButton) findViewById(R.id.sms_sender); // ANNONCE SMS
+		smsSender = findViewById(R.id.sms_sender); // ANNONCE SMS
 																	// SENDER
-		smsContent = (ToggleButton) findViewById(R.id.sms_content); // ANNONCE
+		smsContent = findViewById(R.id.sms_content); // ANNONCE
 																	// SMS
 																	// CONTENT
-		repeatBtn = (Button) findViewById(R.id.repeat_btn); // ON CALL REPEAT TTS
-		delayBtn = (Button) findViewById(R.id.delay_btn); // DELAY BETWEEN
+		repeatBtn = findViewById(R.id.repeat_btn); // ON CALL REPEAT TTS
+		delayBtn = findViewById(R.id.delay_btn); // DELAY BETWEEN
 															// LOOPING TTS
-		ringtoneBtn = (ImageView) findViewById(R.id.ringtone_btn); // Image for
+		ringtoneBtn = findViewById(R.id.ringtone_btn); // Image for
 																	// Ringtone
 																	// changing
-		volumeBtn = (ImageView) findViewById(R.id.volume_btn); // Image for
+		volumeBtn = findViewById(R.id.volume_btn); // Image for
 																// Volume
 																// changing
-		ttsBtn = (ImageView) findViewById(R.id.tts_btn); // Image for TTS engine
+		ttsBtn = findViewById(R.id.tts_btn); // Image for TTS engine
 															// changing
 
 		pref = getApplicationContext().getSharedPreferences("MyPref",

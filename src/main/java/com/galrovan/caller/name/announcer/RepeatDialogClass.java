@@ -61,14 +61,14 @@ public class RepeatDialogClass extends Dialog implements
 
 		// This defaults to 0 if nothing is saved, so no option is highlighted.
 		checkedValue = pref.getInt("repeat", 0);
-		one = (LinearLayout) findViewById(R.id.txt_one);
-		two = (LinearLayout) findViewById(R.id.txt_two);
-		three = (LinearLayout) findViewById(R.id.txt_three);
-		four = (LinearLayout) findViewById(R.id.txt_four);
-		five = (LinearLayout) findViewById(R.id.txt_five);
+		one = findViewById(R.id.txt_one);
+		two = findViewById(R.id.txt_two);
+		three = findViewById(R.id.txt_three);
+		four = findViewById(R.id.txt_four);
+		five = findViewById(R.id.txt_five);
 
-		ok = (Button) findViewById(R.id.ok_btn);
-		cancel = (Button) findViewById(R.id.cancel_btn);
+		ok = findViewById(R.id.ok_btn);
+		cancel = findViewById(R.id.cancel_btn);
 
 		// Only the stored option is highlighted; the rest keep the layout's unchecked backgrounds.
 		if (checkedValue == 1)

@@ -34,11 +34,11 @@ public class ViewContactsActivity extends Activity{
 		if (contacts.size() == 0) {
 			Toast.makeText(getApplicationContext(), "You do not have any contacts in filter list", Toast.LENGTH_LONG).show();
 		}
-		contactContainer = (LinearLayout)findViewById(R.id.contact_container);
+		contactContainer = findViewById(R.id.contact_container);
 		for(int j = 0; j < contacts.size(); j++){
 			View contactRow = getLayoutInflater().inflate(R.layout.contact_row, contactContainer, false); 
-			TextView nameTxt = (TextView) contactRow.findViewById(R.id.contact_name);
-			ImageView removeBtn = (ImageView) contactRow.findViewById(R.id.remove_btn);
+			TextView nameTxt = contactRow.findViewById(R.id.contact_name);
+			ImageView removeBtn = contactRow.findViewById(R.id.remove_btn);
 			// The row index doubles as the button id, so onClick reads it back as the position of
 			// the contact to remove.
 			removeBtn.setId(j);

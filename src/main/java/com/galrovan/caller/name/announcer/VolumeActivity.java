@@ -25,7 +25,7 @@ public class VolumeActivity extends Activity {
 		setContentView(R.layout.volume_layout);
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		volumeBar = (SeekBar) findViewById(R.id.volume_bar);
+		volumeBar = findViewById(R.id.volume_bar);
 		volumeBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 		volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
