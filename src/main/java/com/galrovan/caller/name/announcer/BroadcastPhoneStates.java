@@ -30,7 +30,7 @@ public class BroadcastPhoneStates extends Activity implements TextToSpeech.OnIni
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences pref = getSharedPreferences("MyPref", 0);
+		SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 		pref.getBoolean("smsSenderSwitch", false);
 		String status=String.valueOf(pref.getBoolean("callerNameSwitch", false));
 		Toast.makeText(getApplicationContext(), status, Toast.LENGTH_LONG).show();

@@ -50,7 +50,7 @@ public class ContactsActivity extends ListActivity implements View.OnClickListen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contacts);
-		prefs = getSharedPreferences("MyPref", 0);
+		prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
 
 		save_button = this.findViewById(R.id.button1);
 		save_button.setOnClickListener(this);

@@ -2,6 +2,7 @@ package com.galrovan.caller.name.announcer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -46,7 +47,7 @@ public class DelayDialogClass extends Dialog implements
 		
 	    setContentView(R.layout.delay_dialog);
 		
-		pref = getContext().getSharedPreferences("MyPref", 0);
+		pref = getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		
 		// A value of 0 means nothing was saved yet, so no option is highlighted.
 		checkedValue = pref.getInt("delay", 0);

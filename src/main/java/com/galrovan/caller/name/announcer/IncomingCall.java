@@ -82,7 +82,7 @@ public class IncomingCall extends BroadcastReceiver {
 	 * Reads the keys "0", "1" and so on until the first missing index, so a gap ends the list.
 	 */
 	public List<String> readList(Context context, String prefix) {
-		SharedPreferences prefs = context.getSharedPreferences("MyPref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		List<String> data = new ArrayList<String>();
 		int i = 0;
 		while (prefs.contains(String.valueOf(i))) {

@@ -92,7 +92,7 @@ public class IncomingSMS extends BroadcastReceiver {
 	 * Reads the keys "0", "1" and so on, stopping at the first missing index.
 	 */
 	public List<String> readList(Context context, String prefix) {
-		SharedPreferences prefs = context.getSharedPreferences("MyPref", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		List<String> data = new ArrayList<String>();
 		int i = 0;
 		while (prefs.contains(String.valueOf(i))) {

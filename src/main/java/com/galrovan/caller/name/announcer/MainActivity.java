@@ -88,9 +88,7 @@ public class MainActivity extends Activity {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		// The second argument is -1 (true), which adds vertical centring on top of the bottom
-		// alignment rule.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(mAdView, params);
 		AdRequest request = new AdRequest.Builder().build();
 		// Start loading the ad in the background.

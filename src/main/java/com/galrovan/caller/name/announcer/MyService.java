@@ -83,7 +83,7 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 
 		int ringermode = audioManager.getRingerMode();
 		// This treats both RINGER_MODE_SILENT (0) and RINGER_MODE_VIBRATE (1) as silent.
-		if (ringermode <= 1) {
+		if (ringermode <= AudioManager.RINGER_MODE_VIBRATE) {
 			PhoneIsSilent = true;
 		} else {
 			PhoneIsSilent = false;
@@ -144,7 +144,8 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 			if (CALL) {
 				// The literal "Unknown" is the name value that triggers the generic announcement.
 				if (name.equals("Unknown")) {
-					tts.speak("You have a call from unknown number", 0, map);
+					tts.speak("You have a call from unknown number",
+							TextToSpeech.QUEUE_FLUSH, map);
 				} else {
 					if (shared.getInt("repeat", 1) == 1) {
 						try {
@@ -154,7 +155,8 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						tts.speak(name + " is calling you", 0, null);
+						tts.speak(name + " is calling you",
+								TextToSpeech.QUEUE_FLUSH, null);
 						try {
 							Thread.sleep(shared.getInt("delay", 2000));
 						} catch (InterruptedException e) {
@@ -173,7 +175,8 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 
 							@Override
 							public void onTick(long millisUntilFinished) {
-								tts.speak(name + " is calling you", 0, null);
+								tts.speak(name + " is calling you",
+										TextToSpeech.QUEUE_FLUSH, null);
 
 							}
 
@@ -190,11 +193,13 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 			if (SMS) {
 
 				if (shared.getBoolean("smsSenderSwitch", false)) {
-					ttsSMS.speak("You have a new message from " + name, 0, map);
+					ttsSMS.speak("You have a new message from " + name,
+							TextToSpeech.QUEUE_FLUSH, map);
 				}
 				if (shared.getBoolean("smsContentSwitch", false)) {
 					ttsSMS.speak("You have a new message from " + name
-							+ ",  " + ",  and the message is " + msg, 0, map);
+							+ ",  " + ",  and the message is " + msg,
+							TextToSpeech.QUEUE_FLUSH, map);
 				}
 				// SMS is cleared after speaking so that a later onInit for a call does not repeat
 				// the message.
