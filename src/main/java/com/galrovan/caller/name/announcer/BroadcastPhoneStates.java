@@ -45,8 +45,8 @@ public class BroadcastPhoneStates extends Activity implements TextToSpeech.OnIni
 		// Sets the ring stream to index 5, whatever its maximum is; the result of the line above
 		// is discarded.
 		audioManager.setStreamVolume(AudioManager.STREAM_RING, 5, 6);
-		int curVolume1 = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume1, 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+				audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 		Intent startingIntent = getIntent();
 		// getExtras() must not be null: a launch with no extras throws here.
 		SMS = getIntent().getExtras().getBoolean("SMS");

@@ -47,10 +47,7 @@ public class IncomingSMS extends BroadcastReceiver {
 
 					SmsMessage currentMessage = SmsMessage
 							.createFromPdu((byte[]) pdusObj[i]);
-					String phoneNumber = currentMessage
-							.getDisplayOriginatingAddress();
-
-					senderNum = phoneNumber;
+					senderNum = currentMessage.getDisplayOriginatingAddress();
 					message += currentMessage.getDisplayMessageBody();
 
 				}

@@ -90,9 +90,8 @@ public class MainActivity extends Activity {
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(mAdView, params);
-		AdRequest request = new AdRequest.Builder().build();
 		// Start loading the ad in the background.
-		mAdView.loadAd(request);
+		mAdView.loadAd(new AdRequest.Builder().build());
 
 		callerName = findViewById(R.id.caller_name); // IDENTIFY
 																	// CALLER
@@ -357,7 +356,7 @@ public class MainActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						String packageName = getPackageName().toString();
+						String packageName = getPackageName();
 						try {
 							// If in market place
 							startActivity(new Intent(

@@ -32,10 +32,9 @@ public class MainTabActivity extends TabActivity {
 		mInterstitial = new InterstitialAd(this);
 		mInterstitial.setAdUnitId(getResources().getString(R.string.MainInt));
 
-		AdRequest ar = new AdRequest.Builder().build();
-		// Loading starts before the listener is attached. A load that completes before line 416
-		// would not trigger the listener's show.
-		mInterstitial.loadAd(ar);
+		// Loading starts before the listener is attached. A load that completes before the
+		// setAdListener call below would not trigger the listener's show.
+		mInterstitial.loadAd(new AdRequest.Builder().build());
 
 		setContentView(R.layout.main_tab);
 
@@ -63,9 +62,8 @@ public class MainTabActivity extends TabActivity {
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(mAdView, params);
-		AdRequest request = new AdRequest.Builder().build();
 		// Start loading the ad in the background.
-		mAdView.loadAd(request);
+		mAdView.loadAd(new AdRequest.Builder().build());
 
 		TabHost mTabHost = getTabHost();
 

@@ -52,8 +52,7 @@ public class RepeatDialogClass extends Dialog implements
 		mInterstitial.setAdUnitId(getContext().getResources().getString(
 				R.string.MainInt));
 
-		AdRequest ar = new AdRequest.Builder().build();
-		mInterstitial.loadAd(ar);
+		mInterstitial.loadAd(new AdRequest.Builder().build());
 
 		setContentView(R.layout.repeat_dialog);
 
