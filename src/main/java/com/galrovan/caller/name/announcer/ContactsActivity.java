@@ -39,7 +39,7 @@ public class ContactsActivity extends ListActivity implements View.OnClickListen
 	public ListView myListView;
 
 	Button save_button;
-	public ArrayList<String> contactsNumber = new ArrayList<String>();
+	public ArrayList<String> contactNames = new ArrayList<String>();
 	SharedPreferences prefs;
 	SharedPreferences.Editor editor;
 	ArrayList<String> contacts = new ArrayList<String>();
@@ -59,7 +59,7 @@ public class ContactsActivity extends ListActivity implements View.OnClickListen
 		startManagingCursor(mCursor);
 		// Names saved earlier are loaded first, so a save appends to them rather than replacing
 		// them.
-		contactsNumber=readList(this, "contact");
+		contactNames=readList(this, "contact");
 		ListAdapter adapter = new SimpleCursorAdapter(
 				this,
 				R.layout.check_tv, 
@@ -112,12 +112,12 @@ public class ContactsActivity extends ListActivity implements View.OnClickListen
 		// turned into a display name, not a number, and added unless it is already saved.
 		for (long id : this.getListView().getCheckedItemIds()) {
 			String checkedName = getPhoneName(id);
-			if (!contactsNumber.contains(checkedName))
-				contactsNumber.add(checkedName);
+			if (!contactNames.contains(checkedName))
+				contactNames.add(checkedName);
 		}
 		// Keys are written as "0", "1" and so on, the same plain index scheme readList and the
 		// receivers use.
-		writeList(this, contactsNumber, "contact");
+		writeList(this, contactNames, "contact");
 		Intent pickContactIntent = new Intent();
 		// phoneNumber is never assigned in this class, so this extra is null.
 		pickContactIntent.putExtra("PICK_CONTACT", phoneNumber);
@@ -157,19 +157,19 @@ public class ContactsActivity extends ListActivity implements View.OnClickListen
 	}
 
 	private String getPhoneName(long contactId) {
-		String phoneNumber = null;
+		String phoneName = null;
 
 		Cursor phonesCursor = queryPhoneNumbers(contactId);
 
 		if (phonesCursor != null && phonesCursor.getCount() != 0) {
 			if (phonesCursor.getCount() == 1) {
-				phoneNumber = phonesCursor
+				phoneName = phonesCursor
 						.getString(phonesCursor
 								.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 			} else {
 				phonesCursor.moveToPosition(-1);
 				if (phonesCursor.moveToNext()) {
-					phoneNumber = phonesCursor
+					phoneName = phonesCursor
 							.getString(phonesCursor
 									.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 				}
@@ -179,7 +179,7 @@ public class ContactsActivity extends ListActivity implements View.OnClickListen
 			phonesCursor.close();
 		}
 
-		return phoneNumber;
+		return phoneName;
 	}
 
 	private Cursor queryPhoneNumbers(long contactId) {

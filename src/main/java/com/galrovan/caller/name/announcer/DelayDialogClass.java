@@ -21,7 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class DelayDialogClass extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public Activity c;
+	public Activity activity;
 	int checkedValue;
 	private InterstitialAd mInterstitial;
 	int selectedValue = 0;
@@ -31,9 +31,9 @@ public class DelayDialogClass extends Dialog implements
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 
-	public DelayDialogClass(Activity a) {
-		super(a);
-		this.c = a;
+	public DelayDialogClass(Activity activity) {
+		super(activity);
+		this.activity = activity;
 	}
 
 	@Override

@@ -74,13 +74,13 @@ public class MainTabActivity extends TabActivity {
 		tab1.setIndicator("");
 		tab2.setIndicator("");
 
-		Intent intentAndroid = new Intent()
+		Intent viewContactsIntent = new Intent()
 				.setClass(this, ViewContactsActivity.class);
-		Intent intentApple = new Intent()
+		Intent contactsIntent = new Intent()
 				.setClass(this, ContactsActivity.class);
 
-		tab1.setContent(intentAndroid);
-		tab2.setContent(intentApple);
+		tab1.setContent(viewContactsIntent);
+		tab2.setContent(contactsIntent);
 
 		mTabHost.addTab(tab1);
 		mTabHost.addTab(tab2);

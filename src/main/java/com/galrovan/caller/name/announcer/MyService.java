@@ -39,7 +39,7 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 
 	SharedPreferences shared;
 
-	CountDownTimer timerLoading;
+	CountDownTimer repeatTimer;
 
 	int i = 0;
 
@@ -128,8 +128,8 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 			// A close request cancels a running repeat timer. It does not stop speech already
 			// queued.
 			if (close) {
-				if (timerLoading != null) {
-					timerLoading.cancel();
+				if (repeatTimer != null) {
+					repeatTimer.cancel();
 
 				}
 			}
@@ -170,7 +170,7 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 						int userDelay = shared.getInt("delay", 1000);
 
 						// Repeat the announcement once per delay interval
-						timerLoading = new CountDownTimer((userValue
+						repeatTimer = new CountDownTimer((userValue
 								* userDelay) + 100, userDelay) {
 
 							@Override
@@ -216,8 +216,8 @@ public class MyService extends Service implements TextToSpeech.OnInitListener {
 			switch (mCallState) {
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				if (state == TelephonyManager.CALL_STATE_IDLE) {
-					if (timerLoading != null) {
-						timerLoading.cancel();
+					if (repeatTimer != null) {
+						repeatTimer.cancel();
 					}
 				}
 				break;

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class RepeatDialogClass extends Dialog implements
 		android.view.View.OnClickListener {
 
-	public Activity c;
+	public Activity activity;
 	public Dialog d;
 	Button ok, cancel;
 
@@ -34,9 +34,9 @@ public class RepeatDialogClass extends Dialog implements
 
 	private InterstitialAd mInterstitial;
 
-	public RepeatDialogClass(Activity a) {
-		super(a);
-		this.c = a;
+	public RepeatDialogClass(Activity activity) {
+		super(activity);
+		this.activity = activity;
 	}
 
 	@Override
